@@ -1,5 +1,7 @@
 package com.valtano;
 
+import com.facebook.rebound.Spring;
+
 /**
  * Base class for implementing callbacks for springs.
  * <p>
@@ -9,7 +11,7 @@ package com.valtano;
  * 3.onSpringActivate()   弹簧激活 <br>
  * 4.onSpringEndStateChange()   弹簧终点状态改变 <br>
  */
-public interface SpringListener {
+public interface SpringListener extends com.facebook.rebound.SpringListener {
 
   /**
    * This method is called has each integration step is run to evaluate the animation.

@@ -1,5 +1,7 @@
 package com.valtano;
 
+import com.facebook.rebound.BaseSpringSystem;
+
 /**
  * Base class for implementing callbacks for Spring systems.
  * <p>
@@ -7,7 +9,7 @@ package com.valtano;
  * 1.onBeforeIntegrate()  开始循环之前 <br>
  * 2.onAfterIntegrate()   结束循环之后 <br>
  */
-public interface SpringSystemListener {
+public interface SpringSystemListener extends com.facebook.rebound.SpringSystemListener {
 
   /**
    * This method is called before the Spring System starts an integration loop.

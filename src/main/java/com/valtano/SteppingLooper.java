@@ -1,5 +1,7 @@
 package com.valtano;
 
+import com.facebook.rebound.SpringLooper;
+
 /**
  * 手动推进时间的循环器, 每次调用 step() 前进指定的时间
  */

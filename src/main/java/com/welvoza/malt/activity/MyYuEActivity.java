@@ -29,6 +29,7 @@ public class MyYuEActivity extends BaseActivity {
 		setContentLayout(R.layout.activity_my_yue, 0);
 		setActionBarTitle(getString(R.string.my_account_text));
         setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
+		setActionbar_rightText(R.string.yue_detail_text);
 	}
 
 	@Override

@@ -24,6 +24,12 @@ public class NavActivity extends BaseActivity implements ViewPager.OnPageChangeL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 引导页已看过（ift 已清除）则直接进入主页
+		if (!getSharedPreferences("navcfg_for_psd.xml", 0).getBoolean("ift", true)) {
+			ActivityUtils.openActivity(this, MainActivity.class);
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_nav);
 		// Order matters: bt_go is assigned in init, not findViews, so setListeners must come after
 		// init or bt_go is still null.
