@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.smssdk.SMSSDK;
@@ -111,7 +112,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		if(isFirst){
 			// Checking the first tab fires onCheckedChanged, which shows its fragment; later
 			// starts keep whichever tab the user last chose.
-			main_tablebar_content.check(R.id.rb_1);
+			((RadioButton) findViewById(R.id.rb_1)).setChecked(true);
 			isFirst=false;
 		}
 

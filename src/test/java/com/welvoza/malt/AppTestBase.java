@@ -55,7 +55,7 @@ public abstract class AppTestBase {
         MyApplication.getinstance().setUserInfo(null);
         SMSSDK.unregisterAllEventHandler();
         ToastUtilByCustom.tv = null;
-        MyDialog.setDialog(null);
+        MyDialog.DismissProgessDialog();
     }
 
     @After

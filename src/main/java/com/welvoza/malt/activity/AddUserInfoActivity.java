@@ -432,7 +432,7 @@ public class AddUserInfoActivity extends BaseActivity {
             }
             if (file != null) {
                 uploadImage(file);
-                lv_user_info_content.setAdapter(new UserInfoAdapter(AddUserInfoActivity.this));
+                lv_user_info_content.setAdapter(adapter);
             }
         }
     }

@@ -23,6 +23,7 @@ public class EditPhoneNumberActivity extends BaseActivity{
 private TextView tv_go_edit_phone_number,tv_edit_phone_send_code;
 private EditText tv_edit_phone_code;
 private Button bt_edit_phone_number_next;
+private EventHandler eh;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +34,7 @@ private Button bt_edit_phone_number_next;
 		initSMSSDK();
 	}
 	private void initSMSSDK(){
-		EventHandler eh=new EventHandler(){
+		eh=new EventHandler(){
 			@Override
 			public void afterEvent(int event, int result, Object data) {
 				Message msg = new Message();
@@ -69,7 +70,7 @@ private Button bt_edit_phone_number_next;
 	@Override
 	protected void onDestroy() {//销毁时注销短信回调
 		super.onDestroy();
-		SMSSDK.unregisterAllEventHandler();
+		SMSSDK.unregisterEventHandler(eh);
 	}
 	/**获取验证码并给用户手机号发送验证码**/
 	public void setCode(String phone){

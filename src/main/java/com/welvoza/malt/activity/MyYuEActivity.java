@@ -16,10 +16,6 @@ import com.welvoza.malt.utils.ActivityUtils;
  */
 public class MyYuEActivity extends BaseActivity {
 
-	/**
-	 * Text is set once in init and no other code in this class updates it, so a changed balance
-	 * shows only when init runs again.
-	 */
 	private Button bt_mine_yu_e_chongzhi;
 	private TextView tv_my_yue_num;
 
@@ -47,6 +43,12 @@ public class MyYuEActivity extends BaseActivity {
 	@Override
 	protected void init() {
 		tv_my_yue_num.setText(MyApplication.getUserInfo().getYue());
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		init();
 	}
 
 	@Override

@@ -103,8 +103,8 @@ public class SettingsActivity extends BaseActivity {
 					.show();
 			break;
 		case R.id.rl_setting_clean_cache:
-			// Only the exact text "0.0Byte" counts as empty. Any other label, including "0MB" and
-			// "0KB" set in this class, opens the confirm dialog.
+			// Only the exact text "0.0Byte" counts as empty. Any other label, including "0MB" set
+			// in this class, opens the confirm dialog.
 			if(tv_app_cache_size.getText().toString().trim().equals("0.0Byte")){
 				ToastUtilByCustom.showMessage(this, "你太勤快，缓存已经回不来了....");
 			}else{
@@ -131,9 +131,6 @@ public class SettingsActivity extends BaseActivity {
 					public void onClick(int which) {
 						DataCleanManager.cleanInternalCache(SettingsActivity.this);
 						initCacheSize();
-						// This overwrites the size just recomputed by initCacheSize, so after
-						// cleaning the label always reads "0KB".
-						tv_app_cache_size.setText("0KB");
 					}
 				}).show();
 		

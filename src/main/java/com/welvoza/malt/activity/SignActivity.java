@@ -107,13 +107,13 @@ public class SignActivity extends BaseActivity {
 			Object data = msg.obj;
 			if (result == SMSSDK.RESULT_COMPLETE) {
 				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 验证码提交成功
+					ToastUtilByCustom.showMessage(SignActivity.this, "验证码提交成功");
 					String password = checkPassword(et_sign_password_1.getText().toString().trim(), et_sign_password_2.getText().toString().trim());
 					if(!password.equals("")){
 						sign(et_sign_phone_number.getText().toString().trim(), password);
 					}else{
 						ToastUtilByCustom.showMessage(SignActivity.this, "两次输入的密码不一致");
 					}
-					ToastUtilByCustom.showMessage(SignActivity.this, "验证码提交成功");
 				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 验证码已发送
 					ToastUtilByCustom.showMessage(SignActivity.this, "验证码已发送");
 				}

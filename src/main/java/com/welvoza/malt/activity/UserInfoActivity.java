@@ -401,7 +401,7 @@ public class UserInfoActivity extends BaseActivity {
                 }
 
                 if (result != null) {
-                    if (result.equals("0")) {
+                    if ("0".equals(result.getError())) {
                         Log.e("TAG",result.toString());
                         ToastUtilByCustom.showMessage(UserInfoActivity.this, result.getMsg());
                         MyApplication.getUserInfo().setThumb(result.getThumb());

@@ -160,10 +160,10 @@ public class MyOrderFinishAdapter extends BaseExpandableListAdapter {
         int i = 0;
         if (data != null) {
             for (MyOrderResult.MyOrderList list : data) {
-                if (date.containsKey(list.getNian()) && date.containsValue(list.getYue())) {
-                    return;
+                if (date.containsKey(list.getNian() + "-" + list.getYue())) {
+                    continue;
                 }
-                date.put(list.getNian(), list.getYue());
+                date.put(list.getNian() + "-" + list.getYue(), list.getYue());
                 // month and year are kept in step, so the same index in both names one group.
                 month.add(i, list.getYue());
                 year.add(i, list.getNian());
