@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 
 import com.welvoza.malt.activity.AddUserInfoActivity;
 import com.welvoza.malt.activity.EditLoginPasswordActivity;
@@ -29,7 +25,6 @@ import com.welvoza.malt.utils.LoginCheckUtil;
 import com.welvoza.malt.utils.SerializeUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -78,7 +73,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void logsInFromMineTab() throws Exception {
-        ActivityController<MainActivity> main = mine();
+        ActivityController<MainActivity> main = tab(R.id.rb_4);
         Activity login = open(main.get(), R.id.bt_mine_go_login, LoginActivity.class).get();
         type(login, R.id.et_login_username, MOBILE);
         type(login, R.id.et_login_password, PASSWORD);
@@ -88,7 +83,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("1", MyApplication.getUserInfo().getUserid());
         assertSaved(MOBILE, PASSWORD);
         assertFalse(LoginCheckUtil.checkLogin(RuntimeEnvironment.getApplication()));
-        main.pause().stop().restart().resume();
+        comeBack(main);
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.ll_mine_login).getVisibility());
     }
 
@@ -186,8 +181,9 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void logsOut() throws Exception {
         logIn(MOBILE, PASSWORD);
-        ActivityController<MainActivity> main = mine();
-        Activity profile = clickRow(main.get(), R.id.lv_mine_list, 0, AddUserInfoActivity.class).get();
+        ActivityController<MainActivity> main = tab(R.id.rb_4);
+        clickRow(main.get(), R.id.lv_mine_list, 0);
+        Activity profile = next(main.get(), AddUserInfoActivity.class).get();
         File head = new File(PathConfig.HeadImagePath, "head.png"); // as a chosen head picture is kept
         head.getParentFile().mkdirs();
         assertTrue(head.createNewFile());
@@ -196,51 +192,21 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(profile.isFinishing());
         assertLoggedOut();
         assertFalse(head.exists());
-        main.pause().stop().restart().resume();
+        comeBack(main);
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.ll_mine_un_login).getVisibility());
         assertEquals(View.GONE, main.get().findViewById(R.id.ll_mine_login).getVisibility());
     }
 
-    /** MainActivity with its Mine tab chosen. */
-    private static ActivityController<MainActivity> mine() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        click(main.get(), R.id.rb_4);
-        return main;
-    }
-
     private static Activity openLogin() {
-        return open(mine().get(), R.id.bt_mine_go_login, LoginActivity.class).get();
+        return open(tab(R.id.rb_4).get(), R.id.bt_mine_go_login, LoginActivity.class).get();
     }
 
     /** Logs in, opens the profile from the Mine tab's head image and clicks that row. */
     private static <T extends Activity> ActivityController<T> profileRow(int position, Class<T> cls) {
         logIn(MOBILE, PASSWORD);
-        Activity profile = open(mine().get(), R.id.ci_mine_head, UserInfoActivity.class).get();
-        return clickRow(profile, R.id.lv_user_info_content, position, cls);
-    }
-
-    private static <T extends Activity> ActivityController<T> clickRow(Activity activity, int listId, int position, Class<T> cls) {
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView rows = activity.findViewById(listId);
-        rows.performItemClick(rows.getChildAt(position - rows.getFirstVisiblePosition()), position, position);
-        return next(activity, cls);
-    }
-
-    /** Clicks the opener and builds the screen it started from that very intent. */
-    private static <T extends Activity> ActivityController<T> open(Activity from, int opener, Class<T> cls) {
-        click(from, opener);
-        return next(from, cls);
-    }
-
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup();
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Activity profile = open(tab(R.id.rb_4).get(), R.id.ci_mine_head, UserInfoActivity.class).get();
+        clickRow(profile, R.id.lv_user_info_content, position);
+        return next(profile, cls);
     }
 
     private static void fillSignUp(Activity sign, String code, String password) {

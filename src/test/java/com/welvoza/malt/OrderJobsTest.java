@@ -8,12 +8,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.welvoza.malt.activity.Fm1DetailActivity;
@@ -26,7 +24,6 @@ import com.welvoza.malt.application.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +33,7 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void grabsAnOrderAndPullingDownReloads() {
         logIn(MOBILE, PASSWORD);
-        Activity main = tab(R.id.rb_1);
+        Activity main = tab(R.id.rb_1).get();
         ListView rows = rows(main, R.id.pr_lv_fm1_content);
         await(() -> text(main, R.id.tv_fm1_head_notify).equals("附近有2个订单等待接单") && rows.getChildCount() > 2);
         View row = row(rows, 1);
@@ -58,11 +55,11 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void grabIsRefusedWhenTakenOrLoggedOut() {
         logIn("13900139000", "654321");
-        Activity second = tab(R.id.rb_1);
+        Activity second = tab(R.id.rb_1).get();
         ListView secondRows = rows(second, R.id.pr_lv_fm1_content);
         await(() -> secondRows.getChildCount() > 2);
         logIn(MOBILE, PASSWORD);
-        Activity first = tab(R.id.rb_1);
+        Activity first = tab(R.id.rb_1).get();
         ListView firstRows = rows(first, R.id.pr_lv_fm1_content);
         await(() -> firstRows.getChildCount() > 2);
         row(firstRows, 1).findViewById(R.id.bt_fm1_qiangdan).performClick();
@@ -75,19 +72,18 @@ public class OrderJobsTest extends AppTestBase {
 
         MyApplication.getinstance().setUserInfo(null);
         row(secondRows, 2).findViewById(R.id.bt_fm1_qiangdan).performClick();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+        started(second, LoginActivity.class);
         assertEquals("1", server.data.orders.get(1).ddzhuangtai);
     }
 
     @Test
     public void tappingAnOrderOpensItsDetail() {
         logIn(MOBILE, PASSWORD);
-        Activity main = tab(R.id.rb_1);
+        Activity main = tab(R.id.rb_1).get();
         ListView rows = rows(main, R.id.pr_lv_fm1_content);
         await(() -> rows.getChildCount() > 2);
         rows.performItemClick(row(rows, 2), 2, 0);
-        Activity detail = open(main, Fm1DetailActivity.class);
+        Activity detail = next(main, Fm1DetailActivity.class).get();
         await(() -> text(detail, R.id.tv_fm1_detail_order_number).equals("订单号：D002"));
         assertEquals("等待抢单|光明街8号|刘洋|13700137002|120.0元", text(detail, R.id.tv_fm1_detail_order_state) + "|"
                 + text(detail, R.id.tv_fm1_detail_order_shouhuo) + "|" + text(detail, R.id.tv_fm1_detail_order_xiadanren)
@@ -97,7 +93,7 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void deliveryTimelineLeadsToTheCourierCardAndACall() {
         logIn(MOBILE, PASSWORD);
-        Activity main = tab(R.id.rb_3);
+        Activity main = tab(R.id.rb_3).get();
         ListView rows = rows(main, R.id.lv_wuliu_list);
         await(() -> rows.getChildCount() > 2);
         View row = row(rows, 1);
@@ -105,7 +101,7 @@ public class OrderJobsTest extends AppTestBase {
                 + text(row, R.id.tv_fm2_order_number) + "|" + text(row, R.id.tv_fm2_order_state));
 
         rows.performItemClick(row, 1, 0);
-        Activity detail = open(main, Fm2DetailActivity.class);
+        Activity detail = next(main, Fm2DetailActivity.class).get();
         assertEquals("建设路66号|订单号：D003|派送中", text(detail, R.id.tv_fm2_detail_address) + "|"
                 + text(detail, R.id.tv_fm2_detail_order_number) + "|" + text(detail, R.id.tv_fm2_detail_order_state));
         ListView steps = (ListView) detail.findViewById(R.id.lv_fm2_detail_state);
@@ -119,20 +115,14 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals("已抢单 2025-03-14 09:35:00 true;派送中 2025-03-14 09:50:00 true;已送达  false;", timeline.toString());
 
         steps.getChildAt(1).findViewById(R.id.iv_wuliu_state_head).performClick();
-        Activity card = open(detail, ShowUserInfoActivity.class);
+        Activity card = next(detail, ShowUserInfoActivity.class).get();
         await(() -> text(card, R.id.tv_show_user_info_username).equals("小张"));
         assertEquals("男|准时送达|13800138000", text(card, R.id.tv_show_user_info_user_sex) + "|"
                 + text(card, R.id.tv_show_user_info_desc) + "|" + text(card, R.id.tv_show_user_info_mobile));
 
-        card.findViewById(R.id.tv_show_user_info_mobile).performClick();
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("是否拨打电话:13800138000", text(sheet, R.id.txt_title));
-        ViewGroup items = (ViewGroup) sheet.findViewById(R.id.lLayout_content);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            if (items.getChildAt(i) instanceof TextView && ((TextView) items.getChildAt(i)).getText().toString().equals("是")) {
-                items.getChildAt(i).performClick();
-            }
-        }
+        click(card, R.id.tv_show_user_info_mobile);
+        assertEquals("是否拨打电话:13800138000", text(sheet(), R.id.txt_title));
+        pick("是");
         Intent call = shadowOf(card).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:13800138000", call.getAction() + " " + call.getData());
     }
@@ -148,10 +138,9 @@ public class OrderJobsTest extends AppTestBase {
     @Test
     public void myOrdersAreGroupedByYearAndMonth() {
         logIn(MOBILE, PASSWORD);
-        Activity main = tab(R.id.rb_4);
-        ListView mine = (ListView) main.findViewById(R.id.lv_mine_list);
-        mine.performItemClick(mine.getChildAt(1), 1, 0);
-        MyOrderActivity orders = (MyOrderActivity) open(main, MyOrderActivity.class);
+        Activity main = tab(R.id.rb_4).get();
+        clickRow(main, R.id.lv_mine_list, 1);
+        Activity orders = next(main, MyOrderActivity.class).get();
         ExpandableListView list = (ExpandableListView) orders.findViewById(R.id.elv_my_order_content);
         await(() -> list.getExpandableListAdapter() != null);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
@@ -170,17 +159,16 @@ public class OrderJobsTest extends AppTestBase {
         list.expandGroup(1);
         await(() -> list.getChildCount() > 3);
         list.getChildAt(3).findViewById(R.id.rl_finish_order_head).performClick();
-        Activity detail = open(orders, Fm1DetailActivity.class);
+        Activity detail = next(orders, Fm1DetailActivity.class).get();
         await(() -> text(detail, R.id.tv_fm1_detail_order_number).equals("订单号：D006"));
     }
 
     @Test
     public void myAppraisalsAndTheEmptyMessage() {
         logIn(MOBILE, PASSWORD);
-        Activity main = tab(R.id.rb_4);
-        ListView mine = (ListView) main.findViewById(R.id.lv_mine_list);
-        mine.performItemClick(mine.getChildAt(3), 3, 0);
-        Activity appraise = open(main, MyAppraiseActivity.class);
+        Activity main = tab(R.id.rb_4).get();
+        clickRow(main, R.id.lv_mine_list, 3);
+        Activity appraise = next(main, MyAppraiseActivity.class).get();
         ListView rows = rows(appraise, R.id.pt_my_appraise_list);
         await(() -> rows.getChildCount() > 2);
         View row = row(rows, 1);
@@ -196,14 +184,6 @@ public class OrderJobsTest extends AppTestBase {
         assertEquals(0, dataRows(rows));
     }
 
-    /** MainActivity with the tab of that RadioButton chosen. */
-    private static Activity tab(int radioButton) {
-        Activity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(radioButton).performClick();
-        await(() -> true);
-        return main;
-    }
-
     /** The inner ListView of a pull-to-refresh list: its row 0 is the library's header. */
     private static ListView rows(Activity activity, int id) {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
@@ -215,21 +195,6 @@ public class OrderJobsTest extends AppTestBase {
 
     private static View row(ListView list, int position) {
         return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /** Builds the screen the opener last started, from that very intent. */
-    private static Activity open(Activity opener, Class<? extends Activity> cls) {
-        Intent intent = shadowOf(opener).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static float rating(View view, int id) {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -17,7 +16,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,7 +39,6 @@ import com.welvoza.malt.utils.MyDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -58,23 +55,23 @@ public class ProfileJobsTest extends AppTestBase {
 
     @Test
     public void mineTabLoggedOutSendsToLogin() {
-        Activity main = mineTab().get();
+        Activity main = tab(R.id.rb_4).get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_mine_un_login).getVisibility());
-        main.findViewById(R.id.bt_mine_go_login).performClick();
-        started(LoginActivity.class, main);
+        click(main, R.id.bt_mine_go_login);
+        started(main, LoginActivity.class);
         for (int row = 0; row < 4; row++) {
             clickRow(main, MINE, row);
-            started(LoginActivity.class, main);
+            started(main, LoginActivity.class);
         }
         assertEquals("您还没有登陆呢，火速前往登陆页面中..", toast());
         clickRow(main, MINE, 4);
-        started(SettingsActivity.class, main);
+        started(main, SettingsActivity.class);
     }
 
     @Test
     public void mineTabShowsUserAndOpensItsScreens() {
         logIn(MOBILE, PASSWORD);
-        Activity main = mineTab().get();
+        Activity main = tab(R.id.rb_4).get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_mine_login).getVisibility());
         assertEquals("张伟", text(main, R.id.tv_mine_username));
         assertEquals("准时送达", text(main, R.id.tv_mine_qianming));
@@ -83,48 +80,48 @@ public class ProfileJobsTest extends AppTestBase {
                 MyAppraiseActivity.class, SettingsActivity.class};
         for (int row = 0; row < screens.length; row++) {
             clickRow(main, MINE, row);
-            started(screens[row], main);
+            started(main, screens[row]);
         }
-        main.findViewById(R.id.ci_mine_head).performClick();
-        started(UserInfoActivity.class, main);
-        main.findViewById(R.id.ll_mine_qiandao).performClick();
+        click(main, R.id.ci_mine_head);
+        started(main, UserInfoActivity.class);
+        click(main, R.id.ll_mine_qiandao);
         assertEquals("麦芽纪念日将在下个版本开放，敬请期待!", toast());
     }
 
     @Test
     public void profileEditsReachServerAndShowOnReturn() {
         logIn(MOBILE, PASSWORD);
-        Activity main = mineTab().get();
+        Activity main = tab(R.id.rb_4).get();
         clickRow(main, MINE, 0);
-        ActivityController<AddUserInfoActivity> profile = opened(AddUserInfoActivity.class, main);
+        ActivityController<AddUserInfoActivity> profile = next(main, AddUserInfoActivity.class);
         Activity p = profile.get();
         assertEquals("138****8000", row(p, 4, R.id.tv_user_info_content1));
 
         clickRow(p, PROFILE, 1);
-        Activity name = opened(EditNameActivity.class, p).get();
+        Activity name = next(p, EditNameActivity.class).get();
         assertEquals("张伟", text(name, R.id.et_edit_name));
         type(name, R.id.et_edit_name, "张三");
-        name.findViewById(R.id.bt_edit_name_ok).performClick();
-        assertNotNull(find(sheet().getWindow().getDecorView(), "姓名只能修改一次哦，是否保存更改？"));
+        click(name, R.id.bt_edit_name_ok);
+        assertNotNull(find(sheet(), "姓名只能修改一次哦，是否保存更改？"));
         pick("是");
         await(name::isFinishing);
 
         clickRow(p, PROFILE, 2);
-        Activity nick = opened(EditNickActivity.class, p).get();
+        Activity nick = next(p, EditNickActivity.class).get();
         type(nick, R.id.et_edit_nick, " ");
-        nick.findViewById(R.id.bt_edit_nick_ok).performClick();
+        click(nick, R.id.bt_edit_nick_ok);
         assertNull(MyDialog.getDialog());      // an emptied field is not sent
         assertFalse(nick.isFinishing());
         type(nick, R.id.et_edit_nick, "阿张");
-        nick.findViewById(R.id.bt_edit_nick_ok).performClick();
+        click(nick, R.id.bt_edit_nick_ok);
         await(nick::isFinishing);
 
         clickRow(p, PROFILE, 8);
-        Activity xuanyan = opened(EditXuanYanActivity.class, p).get();
+        Activity xuanyan = next(p, EditXuanYanActivity.class).get();
         type(xuanyan, R.id.et_edit_xuanyan, "使命必达");
         xuanyan.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         xuanyan.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertNotNull(find(sheet().getWindow().getDecorView(), "您更改了宣言，是否保存？"));
+        assertNotNull(find(sheet(), "您更改了宣言，是否保存？"));
         pick("是");
         await(xuanyan::isFinishing);
 
@@ -148,9 +145,9 @@ public class ProfileJobsTest extends AppTestBase {
     @Test
     public void headPhotoFromAlbumIsUploadedAndProfileKeepsItsRows() {
         logIn(MOBILE, PASSWORD);
-        Activity main = mineTab().get();
+        Activity main = tab(R.id.rb_4).get();
         clickRow(main, MINE, 0);
-        Activity p = opened(AddUserInfoActivity.class, main).get();
+        Activity p = next(main, AddUserInfoActivity.class).get();
         clickRow(p, PROFILE, 0);
         pick("相册");
         Intent album = shadowOf(p).getNextStartedActivity();
@@ -164,17 +161,16 @@ public class ProfileJobsTest extends AppTestBase {
         Uri image = Uri.parse("content://media/external/images/media/7");
         shadowOf(p).receiveResult(album, Activity.RESULT_OK, new Intent().setData(image));
         cropTo(p, image);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals("配送员", row(p, 6, R.id.tv_user_info_content1));     // its own rows still
     }
 
     @Test
     public void userInfoFromHeadHasItsOwnRowsAndItsCameraHeadShowsOnMineTab() {
         logIn(MOBILE, PASSWORD);
-        ActivityController<MainActivity> mine = mineTab();
+        ActivityController<MainActivity> mine = tab(R.id.rb_4);
         Activity main = mine.get();
-        main.findViewById(R.id.ci_mine_head).performClick();
-        Activity u = opened(UserInfoActivity.class, main).get();
+        Activity u = open(main, R.id.ci_mine_head, UserInfoActivity.class).get();
         assertEquals("配送员", row(u, 5, R.id.tv_user_info_content));
         assertEquals("138****8000", row(u, 9, R.id.tv_user_info_content));
         clickRow(u, PROFILE, 5);
@@ -207,17 +203,16 @@ public class ProfileJobsTest extends AppTestBase {
         ActivityController<MyYuEActivity> balance = balanceScreen();
         Activity yue = balance.get();
         assertEquals("120.50", text(yue, R.id.tv_my_yue_num));
-        yue.findViewById(R.id.tv_actionbar_right).performClick();
-        ListView detail = opened(YuEDetailActivity.class, yue).get().findViewById(R.id.lv_integral_detail_content);
+        ListView detail = open(yue, R.id.tv_actionbar_right, YuEDetailActivity.class).get()
+                .findViewById(R.id.lv_integral_detail_content);
         await(() -> detail.getChildCount() == 4);
         assertEquals("订单号：D004", text(detail.getChildAt(0), R.id.tv_finish_order_order_num));
         assertEquals("+5.5", text(detail.getChildAt(0), R.id.tv_mine_order_yongjin));
 
-        yue.findViewById(R.id.bt_mine_yu_e_chongzhi).performClick();
-        Activity tixian = opened(TiXianActivity.class, yue).get();
+        Activity tixian = open(yue, R.id.bt_mine_yu_e_chongzhi, TiXianActivity.class).get();
         type(tixian, R.id.et_tixian_alipay_number, "zhang@example.com");
         type(tixian, R.id.et_tixian_number, "20.5");
-        tixian.findViewById(R.id.bt_tixian_submit).performClick();
+        click(tixian, R.id.bt_tixian_submit);
         await(tixian::isFinishing);
         assertEquals("提现申请已提交", toast());
         assertEquals("100.00", user(MOBILE).yue);
@@ -225,8 +220,7 @@ public class ProfileJobsTest extends AppTestBase {
         comeBack(balance);
         assertEquals("100.0", text(yue, R.id.tv_my_yue_num));
 
-        yue.findViewById(R.id.bt_mine_yu_e_chongzhi).performClick();
-        Activity again = opened(TiXianActivity.class, yue).get();
+        Activity again = open(yue, R.id.bt_mine_yu_e_chongzhi, TiXianActivity.class).get();
         assertEquals("zhang@example.com", text(again, R.id.et_tixian_alipay_number));
     }
 
@@ -234,19 +228,18 @@ public class ProfileJobsTest extends AppTestBase {
     public void withdrawalRefusals() {
         logIn(MOBILE, PASSWORD);
         Activity yue = balanceScreen().get();
-        yue.findViewById(R.id.bt_mine_yu_e_chongzhi).performClick();
-        Activity t = opened(TiXianActivity.class, yue).get();
+        Activity t = open(yue, R.id.bt_mine_yu_e_chongzhi, TiXianActivity.class).get();
         assertEquals("最多可提现120.50元", ((TextView) t.findViewById(R.id.et_tixian_number)).getHint().toString());
         String[][] refused = {{"1234", "10", "请输入正确的支付宝帐号!"}, {"zhang@example.com", "", "请输入提现金额.."},
                 {"zhang@example.com", "0", "请输入大于0的数字.."}};
         for (String[] r : refused) {
             type(t, R.id.et_tixian_alipay_number, r[0]);
             type(t, R.id.et_tixian_number, r[1]);
-            t.findViewById(R.id.bt_tixian_submit).performClick();
+            click(t, R.id.bt_tixian_submit);
             assertEquals(r[2], message());
         }
         type(t, R.id.et_tixian_number, "500");
-        t.findViewById(R.id.bt_tixian_submit).performClick();
+        click(t, R.id.bt_tixian_submit);
         answered();
         assertEquals("余额不足", toast());
         assertFalse(t.isFinishing());
@@ -254,46 +247,14 @@ public class ProfileJobsTest extends AppTestBase {
         assertTrue(server.data.withdrawals.isEmpty());
     }
 
-    /** MainActivity with its Mine tab chosen. */
-    private static ActivityController<MainActivity> mineTab() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        main.get().findViewById(R.id.rb_4).performClick();
-        shadowOf(getMainLooper()).idle();
-        return main;
-    }
-
     private static ActivityController<MyYuEActivity> balanceScreen() {
-        Activity main = mineTab().get();
+        Activity main = tab(R.id.rb_4).get();
         clickRow(main, MINE, 2);
-        return opened(MyYuEActivity.class, main);
-    }
-
-    /** The screen the opener started last, built from that very intent. */
-    private static <T extends Activity> ActivityController<T> opened(Class<T> cls, Activity opener) {
-        return Robolectric.buildActivity(cls, started(cls, opener)).setup();
-    }
-
-    private static Intent started(Class<?> cls, Activity opener) {
-        Intent intent = shadowOf(opener).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void clickRow(Activity a, int list, int position) {
-        ListView lv = a.findViewById(list);
-        lv.performItemClick(lv.getChildAt(position), position, 0);
+        return next(main, MyYuEActivity.class);
     }
 
     private static String row(Activity a, int position, int id) {
         return text(((ListView) a.findViewById(PROFILE)).getChildAt(position), id);
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Answers the crop the screen started for that image; head.png is saved, uploaded and its URL kept. */
@@ -310,40 +271,8 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(user(MOBILE).thumb, MyApplication.getUserInfo().getThumb());
     }
 
-    /** The action sheet on screen. */
-    private static Dialog sheet() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return d;
-    }
-
-    /** Picks the item of that text in the action sheet on screen. */
-    private static void pick(String item) {
-        find(sheet().getWindow().getDecorView(), item).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Waits until the server's answer closed the progress dialog. */
     private static void answered() {
         await(() -> MyDialog.getDialog() == null);
-    }
-
-    /** Back on a screen the person left for another one. */
-    private static void comeBack(ActivityController<?> screen) {
-        screen.pause().stop().restart().resume();
-        shadowOf(getMainLooper()).idle();
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welvoza.malt.domain.BaseResult;
@@ -72,12 +71,7 @@ public class RulesTest {
                 .addSheetItem("男", SheetItemColor.Blue, w -> which[0] = w)
                 .addSheetItem("女", SheetItemColor.Blue, w -> which[0] = 10 + w).show();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        ViewGroup rows = sheet.findViewById(R.id.lLayout_content);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (rows.getChildAt(i) instanceof TextView && "女".equals(((TextView) rows.getChildAt(i)).getText().toString())) {
-                rows.getChildAt(i).performClick();
-            }
-        }
+        AppTestBase.pick("女");
         assertFalse(sheet.isShowing());
         assertEquals(12, which[0]);
 

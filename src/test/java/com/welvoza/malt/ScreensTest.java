@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -61,15 +59,15 @@ public class ScreensTest extends AppTestBase {
         ViewPager pager = guide.findViewById(R.id.nav_viewpager);
         assertEquals(4, pager.getAdapter().getCount());
         pager.setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         pager.findViewById(R.id.bt_go).performClick();
         assertTrue(guide.isFinishing());
-        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        started(guide, MainActivity.class);
 
         Activity again = Robolectric.buildActivity(cls, launch).setup().get();
         assertTrue(again.isFinishing());
         assertNull(again.findViewById(R.id.nav_viewpager));
-        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        started(again, MainActivity.class);
     }
 
     /** Lets the screen's requests be answered and handled (and an answer's own request), so none lands in a later screen or test. */

@@ -2,18 +2,16 @@ package com.welvoza.malt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -31,7 +29,6 @@ import com.welvoza.malt.fragment.Main4Fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,9 +41,9 @@ public class SettingsJobsTest extends AppTestBase {
         TextView size = settings.findViewById(R.id.tv_app_cache_size);
         assertEquals("2.00KB", size.getText().toString());
 
-        settings.findViewById(R.id.rl_setting_clean_cache).performClick();
-        assertEquals("是否清除缓存2.00KB", title());
-        sheetItem("清除").performClick();
+        click(settings, R.id.rl_setting_clean_cache);
+        assertEquals("是否清除缓存2.00KB", text(sheet(), R.id.txt_title));
+        pick("清除");
         assertEquals(0, settings.getCacheDir().list().length);
         assertEquals("0.0Byte", size.getText().toString());
         settings.findViewById(R.id.rl_setting_clean_cache).performClick();
@@ -55,9 +52,9 @@ public class SettingsJobsTest extends AppTestBase {
         settings.findViewById(R.id.ll_setting_check_update).performClick();
         assertEquals("您的版本已经最新了..", message());
 
-        settings.findViewById(R.id.ll_setting_call_malt).performClick();
-        assertEquals("是否拨打客服电话:000-00000000", title());
-        sheetItem("是").performClick();
+        click(settings, R.id.ll_setting_call_malt);
+        assertEquals("是否拨打客服电话:000-00000000", text(sheet(), R.id.txt_title));
+        pick("是");
         Intent call = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:000-00000000", call.getDataString());
@@ -66,27 +63,24 @@ public class SettingsJobsTest extends AppTestBase {
     @Test
     public void aboutShowsVersionAndOpensCodeAndAgreement() {
         Activity settings = openSettings();
-        settings.findViewById(R.id.rl_setting_about).performClick();
-        Activity about = open(AboutActivity.class, next(settings));
-        assertEquals("当前版本：1.0", ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
+        Activity about = open(settings, R.id.rl_setting_about, AboutActivity.class).get();
+        assertEquals("当前版本：1.0", text(about, R.id.tv_about_version));
 
-        about.findViewById(R.id.rl_malt_weixin_info).performClick();
-        ViewGroup code = open(ShowCodeActivity.class, next(about)).findViewById(android.R.id.content);
+        ViewGroup code = open(about, R.id.rl_malt_weixin_info, ShowCodeActivity.class).get()
+                .findViewById(android.R.id.content);
         assertTrue(((ImageView) ((ViewGroup) code.getChildAt(0)).getChildAt(0)).getDrawable() != null);
 
-        about.findViewById(R.id.rl_malt_user_xieyi).performClick();
-        Activity xieyi = open(SignXieYiActivity.class, next(about));
+        Activity xieyi = open(about, R.id.rl_malt_user_xieyi, SignXieYiActivity.class).get();
         assertEquals("协议", title(xieyi));
-        assertTrue(shows(xieyi.findViewById(android.R.id.content), "用户协议：注册即表示您同意遵守本平台的服务条款。"));
+        assertNotNull(find(xieyi.findViewById(android.R.id.content), "用户协议：注册即表示您同意遵守本平台的服务条款。"));
     }
 
     @Test
     public void feedbackIsSentAndKept() {
         Activity settings = openSettings();
-        settings.findViewById(R.id.rl_setting_feedback).performClick();
-        Activity feedback = open(FeedBackActivity.class, next(settings));
+        Activity feedback = open(settings, R.id.rl_setting_feedback, FeedBackActivity.class).get();
         View submit = feedback.findViewById(R.id.tv_actionbar_right);
-        assertEquals("提交", ((TextView) submit).getText().toString());
+        assertEquals("提交", text(feedback, R.id.tv_actionbar_right));
 
         submit.performClick();
         assertEquals("请输入您要反馈的内容..", message());
@@ -105,12 +99,12 @@ public class SettingsJobsTest extends AppTestBase {
     public void pushMessageShowsWhileMainLives() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().sendBroadcast(push("新订单", "幸福路12号有新订单"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("新订单\n幸福路12号有新订单", message());
 
         main.destroy();
         main.get().getApplicationContext().sendBroadcast(push("旧消息", "不应显示"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("新订单\n幸福路12号有新订单", message());
     }
 
@@ -119,13 +113,11 @@ public class SettingsJobsTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("示例社区", title(main));
 
-        main.findViewById(R.id.rb_3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.rb_3);
         assertEquals("送单详情", title(main));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof Main3Fragment);
 
-        main.findViewById(R.id.rb_4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(main, R.id.rb_4);
         assertEquals("我的", title(main));
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof Main4Fragment);
 
@@ -144,68 +136,25 @@ public class SettingsJobsTest extends AppTestBase {
 
         logIn(MOBILE, PASSWORD);
         Activity anniversary = Robolectric.setupActivity(MaltAnniversaryActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("麦芽公社纪念日", title(anniversary));
         assertFalse(anniversary.isFinishing());
     }
 
     /** Main screen, Mine tab, its last row: the Settings screen, with 2 KB in the cache. */
     private static Activity openSettings() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = tab(R.id.rb_4).get();
         try {
             Files.write(new File(main.getCacheDir(), "img.tmp").toPath(), new byte[2048]);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        main.findViewById(R.id.rb_4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView list = main.findViewById(R.id.lv_mine_list);
-        list.performItemClick(list.getChildAt(4), 4, 0);
-        return open(SettingsActivity.class, next(main));
-    }
-
-    private static Intent next(Activity from) {
-        return shadowOf(from).getNextStartedActivity();
-    }
-
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        clickRow(main, R.id.lv_mine_list, 4);
+        return next(main, SettingsActivity.class).get();
     }
 
     private static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.tv_actionbar_title)).getText().toString();
-    }
-
-    /** The title of the ActionSheetDialog showing. */
-    private static String title() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString();
-    }
-
-    private static View sheetItem(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ViewGroup items = dialog.findViewById(R.id.lLayout_content);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View item = items.getChildAt(i);
-            if (item instanceof TextView && ((TextView) item).getText().toString().equals(text)) {
-                return item;
-            }
-        }
-        throw new AssertionError("no sheet item " + text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return text(activity, R.id.tv_actionbar_title);
     }
 
     private static Intent push(String title, String message) {
