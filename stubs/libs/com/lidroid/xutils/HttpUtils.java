@@ -11,7 +11,6 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -47,10 +46,8 @@ public class HttpUtils {
                         int code = conn.getResponseCode();
                         if (code / 100 == 2) {
                             InputStream in = conn.getInputStream();
-                            ByteArrayOutputStream out = new ByteArrayOutputStream();
-                            RequestParams.copy(in, out);
+                            body = new String(in.readAllBytes(), "UTF-8");
                             in.close();
-                            body = out.toString("UTF-8");
                         } else {
                             error = new HttpException(code + " " + conn.getResponseMessage(), null);
                         }

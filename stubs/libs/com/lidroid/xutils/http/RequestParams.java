@@ -57,7 +57,7 @@ public class RequestParams {
                 out.write((head + "; filename=\"" + file.getName()
                         + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
                 InputStream in = new FileInputStream(file);
-                copy(in, out);
+                in.transferTo(out);
                 in.close();
             } else {
                 out.write((head + "\r\n\r\n" + value).getBytes("UTF-8"));
@@ -66,14 +66,5 @@ public class RequestParams {
         }
         out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
         out.close();
-    }
-
-    /** Used by HttpUtils too. */
-    public static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
     }
 }
