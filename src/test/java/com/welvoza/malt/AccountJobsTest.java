@@ -27,6 +27,7 @@ import com.welvoza.malt.utils.SerializeUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -111,14 +112,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void resetsForgottenPassword() {
-        Activity forget = open(openLogin(), R.id.tv_login_go_forget_password, ForgetPasswordActivity.class).get();
-        type(forget, R.id.et_for_get_mobile, MOBILE);
-        click(forget, R.id.bt_for_get_getCode);
-        type(forget, R.id.et_for_get_code, smsCode(MOBILE));
-        type(forget, R.id.et_for_get_password1, "abc123");
-        type(forget, R.id.et_for_get_password2, "abc123");
-        click(forget, R.id.bt_for_get_submit);
-        await(forget::isFinishing);
+        resetPassword("abc123");
         assertEquals("密码重置成功请登录..", toast());
         assertEquals("abc123", user(MOBILE).password);
         logIn(MOBILE, "abc123");
@@ -143,15 +137,21 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void changesPasswordBySmsCode() {
+    public void changesPasswordBySmsCodeAfterAReset() {
+        resetPassword(PASSWORD); // the closed reset screen must not answer the code check below
         Activity edit = profileRow(10, EditLoginPasswordActivity.class).get();
         Activity byPhone = open(edit, R.id.tv_go_edit_login_password_by_phone, EditLoginPasswordByPhoneActivity.class).get();
+        assertEquals("138****8000", text(byPhone, R.id.tv_login_password_phone_number));
         click(byPhone, R.id.tv_login_password_send_code);
         type(byPhone, R.id.et_login_password_code, smsCode(MOBILE));
         type(byPhone, R.id.et_login_password_1, "abc123");
         type(byPhone, R.id.et_login_password_2, "abc123");
+        int toasts = ShadowToast.shownToastCount();
         click(byPhone, R.id.bt_login_password_ok);
         await(byPhone::isFinishing);
+        long end = System.currentTimeMillis() + 500; // time for any other answer to arrive
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("abc123", user(MOBILE).password);
         assertLoggedOutTo(byPhone);
     }
@@ -207,6 +207,21 @@ public class AccountJobsTest extends AppTestBase {
         Activity profile = open(tab(R.id.rb_4).get(), R.id.ci_mine_head, UserInfoActivity.class).get();
         clickRow(profile, R.id.lv_user_info_content, position);
         return next(profile, cls);
+    }
+
+    /** Resets the password from LoginActivity's forget screen, which the system then ends. */
+    private static void resetPassword(String password) {
+        ActivityController<ForgetPasswordActivity> screen =
+                open(openLogin(), R.id.tv_login_go_forget_password, ForgetPasswordActivity.class);
+        Activity forget = screen.get();
+        type(forget, R.id.et_for_get_mobile, MOBILE);
+        click(forget, R.id.bt_for_get_getCode);
+        type(forget, R.id.et_for_get_code, smsCode(MOBILE));
+        type(forget, R.id.et_for_get_password1, password);
+        type(forget, R.id.et_for_get_password2, password);
+        click(forget, R.id.bt_for_get_submit);
+        await(forget::isFinishing);
+        screen.pause().stop().destroy();
     }
 
     private static void fillSignUp(Activity sign, String code, String password) {

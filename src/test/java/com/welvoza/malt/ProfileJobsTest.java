@@ -211,17 +211,23 @@ public class ProfileJobsTest extends AppTestBase {
 
         Activity tixian = open(yue, R.id.bt_mine_yu_e_chongzhi, TiXianActivity.class).get();
         type(tixian, R.id.et_tixian_alipay_number, "zhang@example.com");
-        type(tixian, R.id.et_tixian_number, "20.5");
+        type(tixian, R.id.et_tixian_number, "20.15");
         click(tixian, R.id.bt_tixian_submit);
         await(tixian::isFinishing);
         assertEquals("提现申请已提交", toast());
-        assertEquals("100.00", user(MOBILE).yue);
-        assertEquals("20.5", server.data.withdrawals.get(0).money);
+        assertEquals("100.35", user(MOBILE).yue);
+        assertEquals("20.15", server.data.withdrawals.get(0).money);
         comeBack(balance);
-        assertEquals("100.0", text(yue, R.id.tv_my_yue_num));
+        assertEquals("100.35", text(yue, R.id.tv_my_yue_num));
 
         Activity again = open(yue, R.id.bt_mine_yu_e_chongzhi, TiXianActivity.class).get();
         assertEquals("zhang@example.com", text(again, R.id.et_tixian_alipay_number));
+        type(again, R.id.et_tixian_number, "50.15"); // float would leave 50.199997
+        click(again, R.id.bt_tixian_submit);
+        await(again::isFinishing);
+        comeBack(balance);
+        assertEquals("50.20", user(MOBILE).yue);
+        assertEquals("50.20", text(yue, R.id.tv_my_yue_num));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.welvoza.malt.utils.ActivityUtils;
 import com.welvoza.malt.utils.GsonUtil;
 import com.welvoza.malt.utils.MyDialog;
 import com.welvoza.malt.utils.MyHttp;
+import com.welvoza.malt.utils.PhoneNumberUtils;
 import com.welvoza.malt.utils.ToastUtilByCustom;
 
 public class EditLoginPasswordByPhoneActivity extends BaseActivity {
@@ -76,7 +77,7 @@ public class EditLoginPasswordByPhoneActivity extends BaseActivity {
 
 	@Override
 	protected void init() {
-
+		tv_login_password_phone_number.setText(PhoneNumberUtils.getMaskPhoneNumber(MyApplication.getUserInfo().getMobile()));
 	}
 
 	@Override

@@ -20,6 +20,8 @@ import com.welvoza.malt.utils.MyDialog;
 import com.welvoza.malt.utils.MyHttp;
 import com.welvoza.malt.utils.ToastUtilByCustom;
 
+import java.math.BigDecimal;
+
 public class TiXianActivity extends BaseActivity {
 
 	private EditText et_tixian_alipay_number;
@@ -109,10 +111,9 @@ public class TiXianActivity extends BaseActivity {
 								MyApplication
 										.getUserInfo()
 										.setYue(
-												String.valueOf(Float
-														.parseFloat(MyApplication.getUserInfo()
-																.getYue())
-														- Float.parseFloat(money)));
+												new BigDecimal(MyApplication.getUserInfo()
+														.getYue())
+														.subtract(new BigDecimal(money)).toPlainString());
 								SharedPreferences sharedPreferences = getSharedPreferences("alipay_account_for_psd.xml", MODE_PRIVATE);
 								SharedPreferences.Editor editor = sharedPreferences.edit();
 								editor.putString("account", zhifubao);
