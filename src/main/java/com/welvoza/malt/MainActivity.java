@@ -35,8 +35,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private FrameLayout main_content;
 
     private int rb_id = 0;
-    private int count=0;
+    private volatile int count=0;
     private boolean isFirst=true;
+    private volatile boolean destroyed=false;
 
 
     private List<Fragment> fragments;
@@ -82,13 +83,13 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     	loadFragment();
     	// The adapter is built only after loadFragment has filled the list it receives.
     	mainFragmentAdapter=new MainFragmentAdapter(getSupportFragmentManager(),fragments);
-        // 每两秒清零返回键计数
+        // 每两秒清零返回键计数，界面销毁后停止
         new Thread() {
 
 			@Override
 			public void run() {
 				super.run();
-				while(true){
+				while(!destroyed){
 					try {
 
 						Thread.sleep(2000);
@@ -215,6 +216,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed=true;
 		// Pairs with the registration made in onCreate.
 		unregisterReceiver(mMessageReceiver);
 	}

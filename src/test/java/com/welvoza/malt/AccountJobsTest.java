@@ -232,6 +232,7 @@ public class AccountJobsTest extends AppTestBase {
 
     private static void assertSaved(String mobile, String password) throws Exception {
         UserInfoSave saved = SerializeUtils.getSerializeObjectFromSDCard(PathConfig.UserInfoSave, UserInfoSave.class);
+        assertEquals(RuntimeEnvironment.getApplication().getFilesDir(), new File(PathConfig.UserInfoSave).getParentFile());
         assertEquals(mobile, saved.getUsername());
         assertEquals(password, saved.getPassword());
         assertTrue(prefs().getBoolean("isLogin", false));

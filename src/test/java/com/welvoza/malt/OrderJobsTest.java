@@ -1,9 +1,13 @@
 package com.welvoza.malt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,7 +28,10 @@ import com.welvoza.malt.application.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +57,21 @@ public class OrderJobsTest extends AppTestBase {
         server.data.orders.get(1).ddzhuangtai = "2";
         pullDown((PullToRefreshListView) main.findViewById(R.id.pr_lv_fm1_content));
         await(() -> text(main, R.id.tv_fm1_head_notify).equals("附近有0个订单等待接单"));
+    }
+
+    @Test
+    public void pullingDownEndsWhenTheServerCannotBeReached() {
+        logIn(MOBILE, PASSWORD);
+        Activity main = tab(R.id.rb_1).get();
+        await(() -> rows(main, R.id.pr_lv_fm1_content).getChildCount() > 2);
+        System.setProperty("http.proxyPort", "1");      // nothing listens there
+        for (int tab : new int[] {R.id.rb_1, R.id.rb_3}) {
+            click(main, tab);
+            PullToRefreshListView list = main.findViewById(tab == R.id.rb_1 ? R.id.pr_lv_fm1_content : R.id.lv_wuliu_list);
+            pullDown(list);
+            assertTrue(list.isRefreshing());
+            await(() -> !list.isRefreshing());
+        }
     }
 
     @Test
@@ -182,6 +204,21 @@ public class OrderJobsTest extends AppTestBase {
         pullDown((PullToRefreshListView) appraise.findViewById(R.id.pt_my_appraise_list));
         await(() -> message().equals("您还没有收到评价,请继续努力！"));
         assertEquals(0, dataRows(rows));
+    }
+
+    @Test
+    public void aScreensProgressDialogClosesWithIt() throws Exception {
+        logIn(MOBILE, PASSWORD);
+        try (ServerSocket silent = new ServerSocket(0)) {     // takes the requests and never answers
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            ActivityController<MyOrderActivity> orders = Robolectric.buildActivity(MyOrderActivity.class).setup();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            orders.pause().stop().destroy();
+            Robolectric.setupActivity(MyAppraiseActivity.class);
+            assertFalse(loading.isShowing());
+            assertNotSame(loading, ShadowDialog.getLatestDialog());
+        }
     }
 
     /** The inner ListView of a pull-to-refresh list: its row 0 is the library's header. */

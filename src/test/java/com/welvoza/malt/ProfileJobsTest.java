@@ -96,6 +96,9 @@ public class ProfileJobsTest extends AppTestBase {
         ActivityController<AddUserInfoActivity> profile = next(main, AddUserInfoActivity.class);
         Activity p = profile.get();
         assertEquals("138****8000", row(p, 4, R.id.tv_user_info_content1));
+        ListView rows = p.findViewById(PROFILE);        // row 5's divider view, recycled for row 4
+        assertEquals("138****8000", text(rows.getAdapter().getView(4, rows.getAdapter().getView(5, null, rows), rows),
+                R.id.tv_user_info_content1));
 
         clickRow(p, PROFILE, 1);
         Activity name = next(p, EditNameActivity.class).get();
@@ -173,6 +176,9 @@ public class ProfileJobsTest extends AppTestBase {
         Activity u = open(main, R.id.ci_mine_head, UserInfoActivity.class).get();
         assertEquals("配送员", row(u, 5, R.id.tv_user_info_content));
         assertEquals("138****8000", row(u, 9, R.id.tv_user_info_content));
+        ListView rows = u.findViewById(PROFILE);        // row 8's divider view, recycled for row 9
+        assertEquals("138****8000", text(rows.getAdapter().getView(9, rows.getAdapter().getView(8, null, rows), rows),
+                R.id.tv_user_info_content));
         clickRow(u, PROFILE, 5);
         assertEquals(ADMIN, message());
         clickRow(u, PROFILE, 6);
@@ -237,7 +243,7 @@ public class ProfileJobsTest extends AppTestBase {
         Activity t = open(yue, R.id.bt_mine_yu_e_chongzhi, TiXianActivity.class).get();
         assertEquals("最多可提现120.50元", ((TextView) t.findViewById(R.id.et_tixian_number)).getHint().toString());
         String[][] refused = {{"1234", "10", "请输入正确的支付宝帐号!"}, {"zhang@example.com", "", "请输入提现金额.."},
-                {"zhang@example.com", "0", "请输入大于0的数字.."}};
+                {"zhang@example.com", "0", "请输入大于0的数字.."}, {"zhang@example.com", ".", "请输入大于0的数字.."}};
         for (String[] r : refused) {
             type(t, R.id.et_tixian_alipay_number, r[0]);
             type(t, R.id.et_tixian_number, r[1]);

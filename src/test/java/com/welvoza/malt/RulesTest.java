@@ -2,6 +2,7 @@ package com.welvoza.malt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,10 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.welvoza.malt.activity.TestActivity;
 import com.welvoza.malt.domain.BaseResult;
 import com.welvoza.malt.utils.CheckStr;
 import com.welvoza.malt.utils.DataCleanManager;
 import com.welvoza.malt.utils.GsonUtil;
+import com.welvoza.malt.utils.ToastUtilByCustom;
 import com.welvoza.malt.widget.ActionSheetDialog;
 import com.welvoza.malt.widget.ActionSheetDialog.SheetItemColor;
 
@@ -29,6 +32,17 @@ import java.io.RandomAccessFile;
 /** The rules the app's own helper classes carry. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
+    @Test
+    public void resourceToastAndPointsDialogShowBeforeAnyTextToast() {
+        Activity screen = Robolectric.setupActivity(TestActivity.class);
+        ToastUtilByCustom.tv = null;
+        ToastUtilByCustom.mWindowManager = null;
+        ToastUtilByCustom.showMessage(screen, R.string.login_text);
+        assertNotNull(ToastUtilByCustom.tv.getParent());
+        ToastUtilByCustom.mWindowManager = null;
+        ToastUtilByCustom.showJiFenDialog(screen, 5);
+    }
+
     @Test
     public void gsonGivesNullForTextThatIsNotThatJson() {
         assertNull(GsonUtil.getObjectFromJson("服务器错误", BaseResult.class));

@@ -32,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 
 public class SettingsJobsTest extends AppTestBase {
 
@@ -96,7 +98,8 @@ public class SettingsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void pushMessageShowsWhileMainLives() {
+    public void pushMessageShowsWhileMainLives() throws Exception {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().sendBroadcast(push("新订单", "幸福路12号有新订单"));
         idle();
@@ -106,6 +109,15 @@ public class SettingsJobsTest extends AppTestBase {
         main.get().getApplicationContext().sendBroadcast(push("旧消息", "不应显示"));
         idle();
         assertEquals("新订单\n幸福路12号有新订单", message());
+        int timers = 0;                                   // its back-key timers end with it
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getClass().getName().startsWith(MainActivity.class.getName())) {
+                t.join(3000);
+                assertFalse(t.isAlive());
+                timers++;
+            }
+        }
+        assertTrue(timers > 0);
     }
 
     @Test

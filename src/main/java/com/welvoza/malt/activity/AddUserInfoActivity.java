@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
  * 个人信息编辑
  */
 public class AddUserInfoActivity extends BaseActivity {
-    private static View view = null;
+    private View view = null;
 
     private Button bt_user_info_exit;
 
@@ -76,7 +76,7 @@ public class AddUserInfoActivity extends BaseActivity {
                     case 0:
                         // 头像
                         showChoseDialog();
-                        AddUserInfoActivity.view = view;
+                        AddUserInfoActivity.this.view = view;
                         break;
                     case 1:
                         // 姓名
@@ -373,6 +373,7 @@ public class AddUserInfoActivity extends BaseActivity {
                 }
                 break;
             case 2:
+                if (resultCode != RESULT_OK) break;
                 File temp = new File(Environment.getExternalStorageDirectory() + "/head.jpg");
                 startPhotoZoom(Uri.fromFile(temp));
                 break;
@@ -429,6 +430,7 @@ public class AddUserInfoActivity extends BaseActivity {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                file = null;
             }
             if (file != null) {
                 uploadImage(file);

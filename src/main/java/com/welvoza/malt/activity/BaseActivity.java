@@ -2,6 +2,7 @@ package com.welvoza.malt.activity;
 
 import android.annotation.TargetApi;
 import android.app.ActionBar;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -14,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvoza.malt.R;
+import com.welvoza.malt.utils.MyDialog;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 /**
@@ -300,6 +302,10 @@ public abstract class BaseActivity extends FragmentActivity implements
     @Override
     protected void onDestroy() {
         Log.e("TAG", "onDestroy");
+        // 本界面还开着的对话框随界面关掉，别的界面不会再拿到它
+        if (MyDialog.getDialog() != null && ((ContextWrapper) MyDialog.getDialog().getContext()).getBaseContext() == this) {
+            MyDialog.DismissProgessDialog();
+        }
         super.onDestroy();
     }
 

@@ -92,12 +92,15 @@ public class EditLoginPasswordActivity extends BaseActivity {
 						ToastUtilByCustom.showMessage(EditLoginPasswordActivity.this, result.getMsg());
 					}
 
+				} else {
+					ToastUtilByCustom.showMessage(EditLoginPasswordActivity.this, "数据解析异常..");
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException e, String s) {
 				MyDialog.DismissProgessDialog();
+				ToastUtilByCustom.showMessage(EditLoginPasswordActivity.this, "请检查网络..");
 			}
 		});
 	}

@@ -63,6 +63,8 @@ public class EditNameActivity extends BaseActivity {
 				} else {
 					if (!et_edit_name.getText().toString().trim().equals("")) {
 						showDialog();
+					} else {
+						finish();
 					}
 
 				}
@@ -123,6 +125,8 @@ public class EditNameActivity extends BaseActivity {
 						ToastUtilByCustom.showMessage(EditNameActivity.this, result.getMsg());
 					}
 
+				} else {
+					ToastUtilByCustom.showMessage(EditNameActivity.this, "数据解析异常..");
 				}
 				MyDialog.DismissProgessDialog();
 
@@ -143,6 +147,8 @@ public class EditNameActivity extends BaseActivity {
 			} else {
 				if (!et_edit_name.getText().toString().trim().equals("")) {
 					showDialog();
+				} else {
+					finish();
 				}
 
 			}

@@ -63,6 +63,8 @@ public class EditNickActivity extends BaseActivity {
 				} else {
 					if (!et_edit_nick.getText().toString().trim().equals("")) {
 						showDialog();
+					} else {
+						finish();
 					}
 
 				}
@@ -123,6 +125,8 @@ public class EditNickActivity extends BaseActivity {
 						ToastUtilByCustom.showMessage(EditNickActivity.this, result.getMsg());
 					}
 
+				} else {
+					ToastUtilByCustom.showMessage(EditNickActivity.this, "数据解析异常..");
 				}
 				MyDialog.DismissProgessDialog();
 
@@ -144,6 +148,8 @@ public class EditNickActivity extends BaseActivity {
 			} else {
 				if (!et_edit_nick.getText().toString().trim().equals("")) {
 					showDialog();
+				} else {
+					finish();
 				}
 
 			}

@@ -58,6 +58,8 @@ public class EditXuanYanActivity extends BaseActivity{
 				}else{
 					if(!et_edit_xuanyan.getText().toString().trim().equals(""))
 					  showDialog();
+					else
+					  finish();
 				}
 				break;
 			case R.id.bt_edit_xuanyan_ok:
@@ -115,12 +117,15 @@ public class EditXuanYanActivity extends BaseActivity{
 							}else {
 								ToastUtilByCustom.showMessage(EditXuanYanActivity.this, result.getMsg());
 							}
+						} else {
+							ToastUtilByCustom.showMessage(EditXuanYanActivity.this, "数据解析异常..");
 						}
 						MyDialog.DismissProgessDialog();
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						MyDialog.DismissProgessDialog();
+						ToastUtilByCustom.showMessage(EditXuanYanActivity.this, "请检查网络..");
 					}
 				});
 	}
@@ -134,6 +139,8 @@ public class EditXuanYanActivity extends BaseActivity{
 			}else{
 				if(!et_edit_xuanyan.getText().toString().trim().equals(""))
 				  showDialog();
+				else
+				  finish();
 			}
 		}else {
 			flag = super.onKeyUp(keyCode, event);

@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				ToastUtilByCustom.showMessage(LoginActivity.this, "请检查网络..");
 			}
 		});
 
@@ -147,6 +147,7 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				ToastUtilByCustom.showMessage(LoginActivity.this, "请检查网络..");
 			}
 		});
 	}

@@ -82,14 +82,15 @@ public class MyAppraiseActivity extends BaseActivity {
                         adapter = new MyAppraiseAdapter(MyAppraiseActivity.this,result.getMy_pinglun());
                         pt_my_appraise_list.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        pt_my_appraise_list.onRefreshComplete();
                     }
                 }
+                pt_my_appraise_list.onRefreshComplete();
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 MyDialog.DismissProgessDialog();
+                pt_my_appraise_list.onRefreshComplete();
             }
         });
     }

@@ -238,7 +238,7 @@ public class SignActivity extends BaseActivity {
 			}
 			@Override
 			public void onFailure(HttpException error, String message) {
-				
+				ToastUtilByCustom.showMessage(SignActivity.this, "请检查网络..");
 			}
 		});
 	}

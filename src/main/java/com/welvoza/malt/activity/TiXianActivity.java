@@ -67,7 +67,7 @@ public class TiXianActivity extends BaseActivity {
 			//确认提现
 			if(!et_tixian_alipay_number.getText().toString().trim().equals("")&&et_tixian_alipay_number.getText().toString().trim().length()>=5){
 				if(et_tixian_number!=null&&!et_tixian_number.getText().toString().trim().equals("")){
-					if(Float.parseFloat(et_tixian_number.getText().toString().trim())<=0){
+					if(!et_tixian_number.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")||Float.parseFloat(et_tixian_number.getText().toString().trim())<=0){
 						ToastUtilByCustom.showMessage(this, "请输入大于0的数字..");
 					}else{
 					submitTiXianInfo(et_tixian_alipay_number.getText().toString().trim(),et_tixian_number.getText().toString().trim());
@@ -124,6 +124,8 @@ public class TiXianActivity extends BaseActivity {
 								Toast.makeText(TiXianActivity.this,result.getMsg(), Toast.LENGTH_LONG).show();
 							}
 
+						} else {
+							ToastUtilByCustom.showMessage(TiXianActivity.this, "数据解析异常..");
 						}
 					}
 

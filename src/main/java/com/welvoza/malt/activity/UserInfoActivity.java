@@ -371,6 +371,7 @@ public class UserInfoActivity extends BaseActivity {
                 }
                 break;
             case 2:
+                if (resultCode != RESULT_OK) break;
                 File temp = new File(Environment.getExternalStorageDirectory()
                         + "/head.jpg");
                 startPhotoZoom(Uri.fromFile(temp));
@@ -456,6 +457,7 @@ public class UserInfoActivity extends BaseActivity {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                file = null;
             }
             if (file != null) {
                 uploadImage(file);

@@ -57,7 +57,7 @@ public class AddUserInfoAdapter extends BaseAdapter {
 			view = LayoutInflater.from(context)
 					.inflate(R.layout.layout, null);
 		} else {
-			if (view == null) {
+			if (view == null || view.findViewById(R.id.tv_user_info_content1) == null) {
 				view = LayoutInflater.from(context).inflate(
 						R.layout.item_add_userinfo_content, null);
 			}

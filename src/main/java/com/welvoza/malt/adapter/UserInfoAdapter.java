@@ -58,7 +58,7 @@ public class UserInfoAdapter extends BaseAdapter {
                     R.layout.layout, null);
             return table_layout;
         } else {
-            if (view == null) {
+            if (view == null || view.findViewById(R.id.tv_user_info_content) == null) {
                 view = LayoutInflater.from(context).inflate(
                         R.layout.item_userinfo_content, null);
             }
@@ -118,6 +118,9 @@ public class UserInfoAdapter extends BaseAdapter {
                     tv_user_info_content.setText(PhoneNumberUtils
                             .getMaskPhoneNumber(MyApplication.getUserInfo()
                                     .getMobile()));
+                    break;
+                default:
+                    tv_user_info_content.setText("");
                     break;
                 }
             }

@@ -36,6 +36,7 @@ public class MyApplication extends Application {
         JPushInterface.init(this); // 初始化 JPush
 
         // 加载用户的登陆信息
+        PathConfig.UserInfoSave = new File(getFilesDir(), "userinfo.dat").getPath();
         try {
             UserInfoSave userInfoSave = (UserInfoSave) SerializeUtils
                     .getSerializeObjectFromSDCard(PathConfig.UserInfoSave,

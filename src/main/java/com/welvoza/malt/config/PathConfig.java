@@ -12,9 +12,9 @@ public class PathConfig {
     private static final String APP_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/malt/";
 
     /**
-     * 保存登陆信息(UserInfoSave)的文件
+     * 保存登陆信息(UserInfoSave)的文件：在应用私有的目录里，别的应用读不到；MyApplication启动时设定
      */
-    public static final String UserInfoSave = APP_PATH + "userinfo.dat";
+    public static String UserInfoSave;
 
     /**
      * 头像head.png所在的目录

@@ -124,6 +124,7 @@ public class Main1Fragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    pr_lv_fm1_content.onRefreshComplete();
 
                 }
             });

@@ -67,12 +67,13 @@ public class Main3Fragment extends Fragment implements View.OnClickListener {
                     if (result != null && result.getError().equals("0")) {
                         adapter = new Fm2ContentAdapter(getActivity(), result);
                         lv_wuliu_list.setAdapter(adapter);
-                        lv_wuliu_list.onRefreshComplete();
                     }
+                    lv_wuliu_list.onRefreshComplete();
                 }
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    lv_wuliu_list.onRefreshComplete();
 
                 }
             });

@@ -32,8 +32,11 @@ public class SerializeUtils {
 			// 创建一个对象输出流，它可以包装一个其他类型的目标输出流
 			ObjectOutputStream oos = new ObjectOutputStream(
 					new FileOutputStream(file));
-			oos.writeObject(objet);// 将对象写进文件
-			oos.close();// 关闭文件流
+			try {
+				oos.writeObject(objet);// 将对象写进文件
+			} finally {
+				oos.close();// 关闭文件流
+			}
 		}
 	}
 
@@ -92,8 +95,11 @@ public class SerializeUtils {
 					}
 				};
 				// The cast is unchecked; a T unrelated to cls fails at the caller's assignment.
-				object = (T) ois.readObject();
-				ois.close();
+				try {
+					object = (T) ois.readObject();
+				} finally {
+					ois.close();
+				}
 			}
 		}
 		return object;

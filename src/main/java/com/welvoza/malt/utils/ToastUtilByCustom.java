@@ -43,8 +43,7 @@ public class ToastUtilByCustom {
 	 * 显示吐司
 	 */
 	public static void showMessage(Context act, String msg) {
-		// Only this overload sets the window manager; the other overloads rely on an earlier call
-		// here.
+		// Sets the window manager that the three-argument overload needs.
 		mWindowManager = (WindowManager)act.getSystemService(Context.WINDOW_SERVICE);
 		showMessage(act, msg, 0);
 
@@ -54,7 +53,7 @@ public class ToastUtilByCustom {
 	 * 显示吐司
 	 */
 	public static void showMessage(Context act, int msg) {
-		showMessage(act, act.getString(msg), 0);
+		showMessage(act, act.getString(msg));
 	}
 
 	/**
@@ -65,7 +64,7 @@ public class ToastUtilByCustom {
 
 		// One TextView is reused for every toast, so only one shows at a time.
 		if (tv == null)
-			tv = new TextView(context);
+			tv = new TextView(context.getApplicationContext());
 
 		tv.setText(msg);
 		tv.setTextSize(15);
@@ -100,9 +99,9 @@ public class ToastUtilByCustom {
 	}
 
 	public static void showJiFenDialog(final Context context, int count) {
-		// The static view is overwritten per call; the end listener removes whichever view it
-		// holds after 1000 ms.
-		view = LayoutInflater.from(context).inflate(R.layout.dialog_ji_fen, null);
+		// Each call inflates its own view, which its end listener removes after 1000 ms.
+		mWindowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+		final View view = LayoutInflater.from(context).inflate(R.layout.dialog_ji_fen, null);
 		WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 		params.gravity = Gravity.CENTER;// 让换粗栏停留在中间
 		params.x = 0;// 相对中心x平移为0
@@ -137,7 +136,6 @@ public class ToastUtilByCustom {
 				}
 			}
 		});
-		// Uses the window manager set by an earlier showMessage(Context, String).
 		mWindowManager.addView(view, params);
 		iv_jifen_animation.startAnimation(textAnimation);
 	}
