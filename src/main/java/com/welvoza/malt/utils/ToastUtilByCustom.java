@@ -24,7 +24,6 @@ import com.welvoza.malt.R;
 public class ToastUtilByCustom {
 	public static TextView tv;
 	public static WindowManager mWindowManager = null;
-	private static View view;
 
 	/**
 	 * Created without a looper, so it runs on the looper of the thread that loads this class;
