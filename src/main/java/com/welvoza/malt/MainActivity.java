@@ -48,7 +48,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.setContentLayout(R.layout.activity_main, 1);
+        super.setContentLayout(R.layout.activity_main, SHOW_RIGHT);
         super.initUI();
         registerMessageReceiver();
         //初始化SMSSDK
@@ -173,19 +173,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
 			rb_id=0;
 			setActionBarTitle(R.string.app_name);
-			setActionBarStyle(3);
+			setActionBarStyle(HIDE_ALL);
 
 			break;
 		case R.id.rb_3:
 
 			rb_id=1;
 			setActionBarTitle("送单详情");
-			setActionBarStyle(3);
+			setActionBarStyle(HIDE_ALL);
 			break;
 		case R.id.rb_4:
 			rb_id=2;
 			setActionBarTitle("我的");
-			setActionBarStyle(3);
+			setActionBarStyle(HIDE_ALL);
 			break;
 
 

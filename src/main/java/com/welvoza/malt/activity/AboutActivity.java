@@ -20,7 +20,7 @@ public class AboutActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_about,0);
+		setContentLayout(R.layout.activity_about,SHOW_LEFT);
 		setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
 		setActionBarTitle(getString(R.string.about_we_text));
 

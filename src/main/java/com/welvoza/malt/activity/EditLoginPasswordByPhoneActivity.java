@@ -38,7 +38,7 @@ public class EditLoginPasswordByPhoneActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_edit_login_by_phone_password, 0);
+		setContentLayout(R.layout.activity_edit_login_by_phone_password, SHOW_LEFT);
 		setActionBarTitle(R.string.change_login_password_text);
 		setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
 		initSMSSDK();

@@ -30,7 +30,7 @@ public class EditNameActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_edit_name, 0);
+		setContentLayout(R.layout.activity_edit_name, SHOW_LEFT);
 		setActionBarTitle(R.string.name_text);
 		setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
 

@@ -30,7 +30,7 @@ public class EditNickActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_edit_nickname, 0);
+		setContentLayout(R.layout.activity_edit_nickname, SHOW_LEFT);
 		setActionBarTitle(R.string.nick_text);
 		setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
 

@@ -28,7 +28,7 @@ private EventHandler eh;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_edit_phone_number, 0);
+		setContentLayout(R.layout.activity_edit_phone_number, SHOW_LEFT);
 		setActionBarTitle("更换手机号码");
 		setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
 		initSMSSDK();

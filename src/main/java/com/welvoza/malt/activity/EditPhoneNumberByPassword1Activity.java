@@ -34,7 +34,7 @@ private EditText et_edit_phone_number_code,et_edit_phone_number;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_edit_phone_number_by_password1, 0);
+		setContentLayout(R.layout.activity_edit_phone_number_by_password1, SHOW_LEFT);
 		setActionBarTitle("更换手机号码");
 		setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
 		initSMSSDK();

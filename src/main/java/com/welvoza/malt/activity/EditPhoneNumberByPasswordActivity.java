@@ -12,7 +12,7 @@ private Button bt_edit_phone_number_by_password_next;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_edit_phone_number_by_password, 0);
+		setContentLayout(R.layout.activity_edit_phone_number_by_password, SHOW_LEFT);
 		setActionBarTitle("更换手机号码");
 		setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
 	}

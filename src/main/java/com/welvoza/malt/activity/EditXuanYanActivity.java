@@ -28,7 +28,7 @@ public class EditXuanYanActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_edit_xuanyan,0);
+		setContentLayout(R.layout.activity_edit_xuanyan,SHOW_LEFT);
 		setActionBarTitle(R.string.xuanyan_text);
 		setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
 	}

@@ -24,7 +24,7 @@ public class FeedBackActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.feedback_activity, 2);
+		setContentLayout(R.layout.feedback_activity, SHOW_ALL);
 		setActionBarTitle(getString(R.string.feedback_text));
 		setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
 		setActionbar_rightText(getString(R.string.submit_text));

@@ -35,7 +35,7 @@ public class Fm1DetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         id = getIntent().getStringExtra("id");
-        setContentLayout(R.layout.activity_fm1_detail, 0);
+        setContentLayout(R.layout.activity_fm1_detail, SHOW_LEFT);
         setActionBarTitle("订单详情");
         setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
     }

@@ -24,7 +24,7 @@ public class Fm2DetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         data = (Fm2ListResult.Fm2ListData) getIntent().getSerializableExtra("data");
-        setContentLayout(R.layout.activity_fm2_detail, 0);
+        setContentLayout(R.layout.activity_fm2_detail, SHOW_LEFT);
         setActionBarTitle("送单详情");
         setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
     }

@@ -36,7 +36,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_forget_password, 0);
+        setContentLayout(R.layout.activity_forget_password, SHOW_LEFT);
         setActionBarTitle(getString(R.string.found_password_text));
         setActionbar_leftBackground(getResources().getDrawable(R.drawable.login_back_seletor));
         setActionBarBackground(this.getResources().getColor(R.color.black));

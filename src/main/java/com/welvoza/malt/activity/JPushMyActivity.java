@@ -13,7 +13,7 @@ public class JPushMyActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.setContentLayout(R.layout.activity_my_jpush,0);
+        super.setContentLayout(R.layout.activity_my_jpush,SHOW_LEFT);
         setActionBarTitle("自定义通知");
         setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
     }

@@ -36,7 +36,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_login, 0);
+		setContentLayout(R.layout.activity_login, SHOW_LEFT);
 		setActionBarTitle(getString(R.string.login_text));
 		setActionbar_leftBackground(getResources().getDrawable(R.drawable.login_back_seletor));
 		setActionBarBackground(this.getResources().getColor(R.color.black));

@@ -21,7 +21,7 @@ public class MaltAnniversaryActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_malt_anniversary, 0);
+		setContentLayout(R.layout.activity_malt_anniversary, SHOW_LEFT);
 		setActionBarTitle("麦芽公社纪念日");
 		setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
 	}

@@ -29,7 +29,7 @@ public class MyAppraiseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_my_appraise, 0);
+        setContentLayout(R.layout.activity_my_appraise, SHOW_LEFT);
         setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
         setActionBarTitle("我的评价");
     }

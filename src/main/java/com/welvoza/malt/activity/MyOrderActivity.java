@@ -29,7 +29,7 @@ public class MyOrderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_my_order, 0);
+        setContentLayout(R.layout.activity_my_order, SHOW_LEFT);
         setActionBarTitle("我的派单");
         setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
     }

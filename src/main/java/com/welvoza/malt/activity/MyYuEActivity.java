@@ -22,7 +22,7 @@ public class MyYuEActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_my_yue, 0);
+		setContentLayout(R.layout.activity_my_yue, SHOW_LEFT);
 		setActionBarTitle(getString(R.string.my_account_text));
         setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
 		setActionbar_rightText(R.string.yue_detail_text);

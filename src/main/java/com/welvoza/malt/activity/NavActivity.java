@@ -25,7 +25,7 @@ public class NavActivity extends BaseActivity implements ViewPager.OnPageChangeL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 引导页已看过（ift 已清除）则直接进入主页
-		if (!getSharedPreferences("navcfg_for_psd.xml", 0).getBoolean("ift", true)) {
+		if (!getSharedPreferences("navcfg_for_psd.xml", MODE_PRIVATE).getBoolean("ift", true)) {
 			ActivityUtils.openActivity(this, MainActivity.class);
 			finish();
 			return;
@@ -70,9 +70,9 @@ public class NavActivity extends BaseActivity implements ViewPager.OnPageChangeL
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.bt_go:
-			// Mode 0 is MODE_PRIVATE. commit writes synchronously, so the cleared flag is stored
+			// commit writes synchronously, so the cleared flag is stored
 			// before MainActivity opens. Readers must use the same name string, including ".xml".
-			getSharedPreferences("navcfg_for_psd.xml", 0).edit().putBoolean("ift", false).commit();
+			getSharedPreferences("navcfg_for_psd.xml", MODE_PRIVATE).edit().putBoolean("ift", false).commit();
 			ActivityUtils.openActivity(this, MainActivity.class);
 			// Finishing removes this guide from the back stack.
 			finish();

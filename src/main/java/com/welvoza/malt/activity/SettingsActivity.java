@@ -26,7 +26,7 @@ public class SettingsActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentLayout(R.layout.activity_settings, 0);
+		super.setContentLayout(R.layout.activity_settings, SHOW_LEFT);
 		setActionBarTitle(getString(R.string.setting));
         setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
 	}

@@ -35,7 +35,7 @@ public class ShowUserInfoActivity extends BaseActivity {
 		// id is set before init can run.
 		id=getIntent().getStringExtra("id");
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_show_user_info, 0);
+		setContentLayout(R.layout.activity_show_user_info, SHOW_LEFT);
 		setActionBarTitle("");
 		setActionbar_leftBackground(getResources().getDrawable(R.drawable.login_back_seletor));
 		setActionBarBackground(getResources().getColor(R.color.black));

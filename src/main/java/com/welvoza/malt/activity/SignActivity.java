@@ -47,7 +47,7 @@ public class SignActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_sign,0);
+		setContentLayout(R.layout.activity_sign,SHOW_LEFT);
 		setActionBarTitle(getString(R.string.sign_text));
 		setActionbar_leftBackground(getResources().getDrawable(R.drawable.login_back_seletor));
 		setActionBarBackground(getResources().getColor(R.color.black));

@@ -10,7 +10,7 @@ public class SignXieYiActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_sign_xieyi, 0);
+		setContentLayout(R.layout.activity_sign_xieyi, SHOW_LEFT);
 		setActionBarTitle("协议");
 		setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
 	}

@@ -13,7 +13,7 @@ public class TestActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_test,0);
+		setContentLayout(R.layout.activity_test,SHOW_LEFT);
 	}
 
 	@Override

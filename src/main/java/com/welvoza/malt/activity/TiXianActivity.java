@@ -31,7 +31,7 @@ public class TiXianActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentLayout(R.layout.activity_tixian, 0);
+		setContentLayout(R.layout.activity_tixian, SHOW_LEFT);
 		setActionBarTitle("申请提现");
 		setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
 	}

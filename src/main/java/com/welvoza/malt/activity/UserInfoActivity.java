@@ -48,7 +48,7 @@ public class UserInfoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_userinfo,0);
+        setContentLayout(R.layout.activity_userinfo,SHOW_LEFT);
         setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
         setActionBarTitle(getString(R.string.userinfo_text));
     }

@@ -16,7 +16,7 @@ public class YuEDetailActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_integral_detail,0);
+        setContentLayout(R.layout.activity_integral_detail,SHOW_LEFT);
         setActionBarTitle("余额明细");
         setActionbar_leftImageResource(R.mipmap.icon_actionbar_back);
     }
