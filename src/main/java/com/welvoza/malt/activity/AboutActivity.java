@@ -79,8 +79,7 @@ public class AboutActivity extends BaseActivity{
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = info.versionName;
-		return version;
+		return info.versionName;
 	}
 
 }

@@ -2,7 +2,6 @@ package com.welvoza.malt.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -416,7 +415,6 @@ public class AddUserInfoActivity extends BaseActivity {
         Bundle extras = picdata.getExtras();
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
-            new BitmapDrawable(photo);
             File file = null;
             try {
                 file = new File(PathConfig.HeadImagePath, "head.png");

@@ -107,11 +107,11 @@ private EventHandler eh;
 				finish();
 				break;
 			case R.id.tv_edit_phone_send_code:
-				String phone=MyApplication.getUserInfo().getMobile().toString().trim();
+				String phone=MyApplication.getUserInfo().getMobile().trim();
 				setCode(phone);
 				break;
 			case R.id.bt_edit_phone_number_next:
-				SMSSDK.submitVerificationCode("86", MyApplication.getUserInfo().getMobile().toString().trim(),tv_edit_phone_code.getText().toString().trim());//提交验证码
+				SMSSDK.submitVerificationCode("86", MyApplication.getUserInfo().getMobile().trim(),tv_edit_phone_code.getText().toString().trim());//提交验证码
 				break;
 			default:
 				break;

@@ -2,7 +2,6 @@ package com.welvoza.malt.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -439,7 +438,6 @@ public class UserInfoActivity extends BaseActivity {
         Bundle extras = picdata.getExtras();
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
-            new BitmapDrawable(photo);
 
             FileOutputStream fos;
             File file = null;

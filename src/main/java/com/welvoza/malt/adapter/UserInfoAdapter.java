@@ -50,13 +50,9 @@ public class UserInfoAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup viewGroup) {
         if (position == 4) {// 分割线
-            View table_layout = LayoutInflater.from(context).inflate(
-                    R.layout.layout, null);
-            return table_layout;
+            return LayoutInflater.from(context).inflate(R.layout.layout, null);
         } else if (position == 8) {// 分割线
-            View table_layout = LayoutInflater.from(context).inflate(
-                    R.layout.layout, null);
-            return table_layout;
+            return LayoutInflater.from(context).inflate(R.layout.layout, null);
         } else {
             if (view == null || view.findViewById(R.id.tv_user_info_content) == null) {
                 view = LayoutInflater.from(context).inflate(
