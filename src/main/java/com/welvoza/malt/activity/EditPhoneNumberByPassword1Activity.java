@@ -105,7 +105,7 @@ private EditText et_edit_phone_number_code,et_edit_phone_number;
 			Object data = msg.obj;
 			if(result == SMSSDK.RESULT_COMPLETE){ //请求完成
 				if(event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE){//提交验证码成功
-					chengePhoneNumber();//这是提交手机号码
+					changePhoneNumber();//这是提交手机号码
 				}else if(event == SMSSDK.EVENT_GET_VERIFICATION_CODE){//获取验证码成功
 					Toast.makeText(EditPhoneNumberByPassword1Activity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
 				}
@@ -122,7 +122,7 @@ private EditText et_edit_phone_number_code,et_edit_phone_number;
 		SMSSDK.unregisterAllEventHandler();
 	}
 
-	private void chengePhoneNumber(){
+	private void changePhoneNumber(){
 		MyDialog.ShowProgessDialog(this);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userid",MyApplication.getUserInfo().getUserid());

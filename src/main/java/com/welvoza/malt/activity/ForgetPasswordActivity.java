@@ -121,11 +121,11 @@ public class ForgetPasswordActivity extends BaseActivity {
             Object data = msg.obj;
             if (result == SMSSDK.RESULT_COMPLETE) {
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
-                    String mobile = checkMobile(et_for_get_password1.getText().toString().trim(), et_for_get_password2.getText().toString().trim());
-                    if (mobile.equals("")) {
+                    String password = checkPassword(et_for_get_password1.getText().toString().trim(), et_for_get_password2.getText().toString().trim());
+                    if (password.equals("")) {
                         ToastUtilByCustom.showMessage(ForgetPasswordActivity.this, "请检查两次输入的密码..");
                     } else {
-                        changePassword(mobile);
+                        changePassword(password);
                     }
                 } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                     ToastUtilByCustom.showMessage(ForgetPasswordActivity.this, "验证码已发送");
@@ -137,7 +137,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         }
     };
 
-    private String checkMobile(String password1, String password2) {
+    private String checkPassword(String password1, String password2) {
         if (password1.equals("") || password2.equals("")) {
             password1 = "";
         } else {

@@ -117,10 +117,10 @@ public class MyOrderFinishAdapter extends BaseExpandableListAdapter {
         }
 
         RelativeLayout rlHead = (RelativeLayout) view.findViewById(R.id.rl_finish_order_head);
-        TextView tvYongJian = (TextView) view.findViewById(R.id.tv_mine_order_yongjin);
+        TextView tvYongjin = (TextView) view.findViewById(R.id.tv_mine_order_yongjin);
         TextView tvTime = (TextView) view.findViewById(R.id.tv_finish_order_time);
         TextView tvNumber = (TextView) view.findViewById(R.id.tv_finish_order_order_num);
-        TextView tvPirece = (TextView) view.findViewById(R.id.tv_mine_order_zongjia);
+        TextView tvPrice = (TextView) view.findViewById(R.id.tv_mine_order_zongjia);
         TextView tvName = (TextView) view.findViewById(R.id.tv_mine_order_xiadanren);
         TextView tvPhone = (TextView) view.findViewById(R.id.tv_mine_order_phone);
         TextView tvAdd = (TextView) view.findViewById(R.id.tv_mine_order_shouhuo);
@@ -132,8 +132,8 @@ public class MyOrderFinishAdapter extends BaseExpandableListAdapter {
         tvName.setText(child.getName());
         // Yongjin and zongjia go through Float.parseFloat. A null or non-numeric value throws
         // here.
-        tvYongJian.setText(NumberUtils.get2DoubleNumber(Float.parseFloat(child.getYongjin())));
-        tvPirece.setText(NumberUtils.get2DoubleNumber(Float.parseFloat(child.getZongjia())) + "元");
+        tvYongjin.setText(NumberUtils.get2DoubleNumber(Float.parseFloat(child.getYongjin())));
+        tvPrice.setText(NumberUtils.get2DoubleNumber(Float.parseFloat(child.getZongjia())) + "元");
 
         // Tapping the header opens Fm1DetailActivity with the order id as "id". The final child
         // keeps the order that was bound when the listener was set.

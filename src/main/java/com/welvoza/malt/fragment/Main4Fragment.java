@@ -145,9 +145,9 @@ public class Main4Fragment extends Fragment implements View.OnClickListener {
             }
             ll_mine_un_login.setVisibility(View.GONE);
             ll_mine_login.setVisibility(View.VISIBLE);
-            File dir = new File(PathConfig.HeadImagePath, "head.png");
-            if (dir.exists()) {
-                ci_mine_head.setImageURI(Uri.fromFile(dir));
+            File file = new File(PathConfig.HeadImagePath, "head.png");
+            if (file.exists()) {
+                ci_mine_head.setImageURI(Uri.fromFile(file));
             }
         }
     }

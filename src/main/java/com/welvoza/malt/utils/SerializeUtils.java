@@ -13,13 +13,13 @@ public class SerializeUtils {
 	/**
 	 * 序列化对象到sd卡
 	 * 
-	 * @param objet
+	 * @param object
 	 *            需要序列化到sd卡的对象
 	 * @param path
 	 *            文件路径
 	 * @throws Exception
 	 */
-	public static void SerializeObjectToSDCard(Object objet, String path)
+	public static void SerializeObjectToSDCard(Object object, String path)
 			throws Exception {
 		// An empty path writes nothing.
 		if (!"".equals(path)) {
@@ -33,7 +33,7 @@ public class SerializeUtils {
 			ObjectOutputStream oos = new ObjectOutputStream(
 					new FileOutputStream(file));
 			try {
-				oos.writeObject(objet);// 将对象写进文件
+				oos.writeObject(object);// 将对象写进文件
 			} finally {
 				oos.close();// 关闭文件流
 			}
