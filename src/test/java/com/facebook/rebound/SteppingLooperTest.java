@@ -1,11 +1,8 @@
-package com.valtano;
+package com.facebook.rebound;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import com.facebook.rebound.BaseSpringSystem;
-import com.facebook.rebound.Spring;
 
 import org.junit.Test;
 

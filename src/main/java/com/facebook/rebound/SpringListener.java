@@ -1,6 +1,4 @@
-package com.valtano;
-
-import com.facebook.rebound.Spring;
+package com.facebook.rebound;
 
 /**
  * Base class for implementing callbacks for springs.
@@ -11,7 +9,7 @@ import com.facebook.rebound.Spring;
  * 3.onSpringActivate()   弹簧激活 <br>
  * 4.onSpringEndStateChange()   弹簧终点状态改变 <br>
  */
-public interface SpringListener extends com.facebook.rebound.SpringListener {
+public interface SpringListener {
 
   /**
    * This method is called has each integration step is run to evaluate the animation.

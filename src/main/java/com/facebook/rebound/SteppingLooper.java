@@ -1,6 +1,4 @@
-package com.valtano;
-
-import com.facebook.rebound.SpringLooper;
+package com.facebook.rebound;
 
 /**
  * 手动推进时间的循环器, 每次调用 step() 前进指定的时间

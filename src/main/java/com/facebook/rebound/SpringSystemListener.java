@@ -1,6 +1,4 @@
-package com.valtano;
-
-import com.facebook.rebound.BaseSpringSystem;
+package com.facebook.rebound;
 
 /**
  * Base class for implementing callbacks for Spring systems.
@@ -9,7 +7,7 @@ import com.facebook.rebound.BaseSpringSystem;
  * 1.onBeforeIntegrate()  开始循环之前 <br>
  * 2.onAfterIntegrate()   结束循环之后 <br>
  */
-public interface SpringSystemListener extends com.facebook.rebound.SpringSystemListener {
+public interface SpringSystemListener {
 
   /**
    * This method is called before the Spring System starts an integration loop.
